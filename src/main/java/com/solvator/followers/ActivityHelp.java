@@ -1,0 +1,121 @@
+package com.solvator.followers;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Help screen: shows a banner and an interstitial, and counts a back press toward the shared
+ * interstitial quota in Ads.
+ */
+public class ActivityHelp extends AppCompatActivity {
+
+    public static LinearLayout adLayout;
+    InterstitialAd interstitialAd;
+
+    public static Activity activity;
+
+    /**
+     * With cound true, the shared counter goes up and the ad is shown only when it hits exactly
+     * maxInterstitialCount; with false it shows whenever b() is true. Example: max 2, count 1,
+     * press back, count 2, shown.
+     */
+    private void showInterstitial(boolean cound){
+        if(cound) {
+            Ads.interstitialCount+=1;
+            if (Ads.interstitialCount != Ads.maxInterstitialCount)
+                return;
+            else {
+                // If the ad is not ready at the threshold, the counter is stepped back so the next
+                // counted event lands on the threshold again instead of passing it.
+                if(!interstitialAd.b()){
+                    Ads.interstitialCount = Ads.interstitialCount-1;
+                    return;
+                }
+            }
+        }else if(!interstitialAd.b()){
+            return;
+        }
+        // The counter is not reset here, so after one show at count 2 later counted events go to
+        // 3, 4 and never equal the threshold again.
+        interstitialAd.c();
+    }
+    @TargetApi(17)
+    private void enableRtl() {
+        if (Build.VERSION.SDK_INT >= 17) {
+            // Layout direction is set directly on the decor view; the SDK check keeps this call
+            // off older releases.
+            getWindow().getDecorView().setLayoutDirection(0x1 /*View.LAYOUT_DIRECTION_RTL*/);
+        }
+    }
+
+    private void loadAd() {
+        // Request a new interstitial ad
+        interstitialAd.loadAd(ConsentManager.createRequest(activity));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The superclass finishes the activity first; the interstitial is then shown over whatever
+        // screen comes next.
+        super.onBackPressed();
+        showInterstitial(true);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help);
+        activity = this;
+
+        int home_btn = R.drawable.ic_arrow_back;
+
+        if(Ads.rtl) {
+            enableRtl();
+            home_btn = R.drawable.ic_arrow_back_rtl;
+        }
+
+        s().d(true);
+        s().e(true);
+        s().a(home_btn);
+        setTitle(getResources().getString(R.string.title_activity_help));
+
+
+
+        // The banner container is static and overwritten by each new instance of this screen.
+        adLayout = (LinearLayout) findViewById(R.id.unitads);
+        Ads.loadBanner(this,adLayout);
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(Ads.interstitialAdUnitId);
+        // a() on the listener reloads, so a fresh interstitial is requested each time it fires.
+        interstitialAd.setAdListener(new AdListener(){
+            @Override
+            public void a() {
+                loadAd();
+            }
+        });
+        /* Load Interstitial Ad */
+        loadAd();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        // Every menu item returns true, but only Home acts, by routing through back-press so the
+        // ad count applies.
+        if(id == android.R.id.home) {
+            onBackPressed();
+        }
+        return true;
+    }
+
+}
