@@ -59,7 +59,7 @@ public class ActivityHelp extends AppCompatActivity {
 
     private void loadAd() {
         // Request a new interstitial ad
-        interstitialAd.loadAd(ConsentManager.createRequest(activity));
+        interstitialAd.loadAd(ConsentManager.buildAdRequest(activity));
     }
 
     @Override
@@ -82,9 +82,9 @@ public class ActivityHelp extends AppCompatActivity {
             home_btn = R.drawable.ic_arrow_back_rtl;
         }
 
-        s().d(true);
-        s().e(true);
-        s().a(home_btn);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(home_btn);
         setTitle(getResources().getString(R.string.title_activity_help));
 
 

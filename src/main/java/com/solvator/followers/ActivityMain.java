@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.a.a.g;
 
-import com.solvator.followers.c.CategoryAdapter;
+import com.solvator.followers.adapter.CategoryAdapter;
 import com.solvator.followers.d.DatabaseHelper;
-import com.solvator.followers.e.Category;
+import com.solvator.followers.model.Category;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -111,11 +111,11 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
 
     private void loadAd() {
         // Request a new interstitial ad
-        interstitialAd.loadAd(ConsentManager.createRequest(activity));
+        interstitialAd.loadAd(ConsentManager.buildAdRequest(activity));
     }
 
     @Override
-    public void onCategoryClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Intent i = new Intent(ActivityMain.this, ActivityTags.class);
         // Extras read by ActivityTags: "id_cat" falls back to 1 there, and "title" prefixes the
         // screen title.
@@ -260,7 +260,7 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
     public void loadCategories() {
         categories = database.getCategories();
         categoryAdapter = new CategoryAdapter(this, categories);
-        categoryAdapter.setClickListener(this);
+        categoryAdapter.setOnItemClickListener(this);
         categoriesView.setAdapter(categoryAdapter);
     }
 }

@@ -75,7 +75,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     }
     private void loadAd() {
         // Request a new interstitial ad
-        interstitialAd.loadAd(ConsentManager.createRequest(activity));
+        interstitialAd.loadAd(ConsentManager.buildAdRequest(activity));
     }
 
     @Override
@@ -97,16 +97,16 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_settings);
         activity = this;
 
-        s().d(true);
-        s().e(true);
-        s().a(home_btn);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(home_btn);
         setTitle(getResources().getString(R.string.title_activity_settings));
 
 
         // The consent manager uses the same privacy URL and app id as the rest of Ads.
         ConsentManager.ConsentFormBuilder builder = new ConsentManager.ConsentFormBuilder(this);
-        builder.setPrivacyPolicyUrl(Ads.privacyPolicyUrl);
-        builder.setAppId(Ads.appId);
+        builder.setPrivacyUrl(Ads.privacyPolicyUrl);
+        builder.setPublisherId(Ads.appId);
 
         consentManager = builder.build();
 
@@ -158,7 +158,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         consentRow.setAlpha(0.35f);
         consentManager.addListener(new ConsentManager.ConsentListener() {
             @Override
-            public void onConsentStatus(boolean consented) {
+            public void onComplete(boolean consented) {
                 if (consented) {
                     consentRow.setAlpha(1f);
                     // Attaches the click handler on consent; it is also attached unconditionally
@@ -255,9 +255,9 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
             case R.id.about_consent:
                 // The callback ignores the result; the row alpha is updated by the listener added
                 // in onCreate.
-                consentManager.showConsentForm(new ConsentManager.ConsentListener() {
+                consentManager.showConsentForm(new ConsentManager.ConsentFormCallback() {
                     @Override
-                    public void onConsentStatus(boolean consented) {
+                    public void onFormClosed(boolean personalized, int consent) {
 
                     }
                 });

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solvator.followers.c.TagAdapter;
+import com.solvator.followers.adapter.TagAdapter;
 import com.solvator.followers.d.DatabaseHelper;
-import com.solvator.followers.e.Tag;
+import com.solvator.followers.model.Tag;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -107,11 +107,11 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
      */
     public static void loadAd() {
         // Request a new interstitial ad
-        interstitialAd.loadAd(ConsentManager.createRequest(activity));
+        interstitialAd.loadAd(ConsentManager.buildAdRequest(activity));
     }
 
     @Override
-    public void onTagClick(View view, int position) {
+    public void onItemClick(View view, int position) {
     }
 
 
@@ -134,10 +134,10 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
         }
         setContentView(R.layout.activity_tags);
         activity = this;
-        s().d(true);
-        s().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        s().a(home_btn);
+        getSupportActionBar().setHomeAsUpIndicator(home_btn);
         // A missing "title" extra makes the title begin with "null".
         setTitle(getIntent().getStringExtra("title") + " " + getResources().getString(R.string.tags_activity));
         interstitialAd = new InterstitialAd(this);
@@ -190,7 +190,7 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
     public void loadTags() {
         tags = database.getTags(categoryId);
         tagAdapter = new TagAdapter(this, tags);
-        tagAdapter.setClickListener(this);
+        tagAdapter.setOnTagClickListener(this);
         tagsView.setAdapter(tagAdapter);
     }
     @Override

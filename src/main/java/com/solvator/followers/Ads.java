@@ -38,7 +38,7 @@ public class Ads {
         AdView mAdView = new AdView(activity);
         mAdView.setAdUnitId(Ads.bannerAdUnitId);
         mAdView.setAdSize(AdSize.m);
-        mAdView.loadAd(ConsentManager.createRequest(activity));
+        mAdView.loadAd(ConsentManager.buildAdRequest(activity));
         // The container stays hidden until the ad listener's d() callback makes it visible, so an
         // ad that never fires leaves no empty gap.
         adLayout.setVisibility(View.GONE);

@@ -49,6 +49,7 @@ public class ConsentManager {
     private Context context;
     private SharedPreferences prefs;
     private boolean debugMode = false;
+    private ArrayList<ConsentListener> listeners = new ArrayList<>();
 
     /**
      * This constructor opens the same preferences file as the debug one but leaves debugMode off,
@@ -265,6 +266,9 @@ public class ConsentManager {
                 // Banners are reloaded only after the choice is saved, so buildAdRequest picks up
                 // the new value.
                 loadAdsIntoLayouts(activityLayouts);
+                for (ConsentListener listener : listeners) {
+                    listener.onComplete(isAdsPersonalized(context));
+                }
 
                 // The first argument passed to the callback comes from a new consent query, not
                 // from the form result, and is false if that query fails.
@@ -302,6 +306,14 @@ public class ConsentManager {
             }
         }).c().b().build();
         consentForm.a();
+    }
+
+    /**
+     * Reports the stored choice now, and again each time a consent form opened here saves one.
+     */
+    public void addListener(ConsentListener listener) {
+        listeners.add(listener);
+        listener.onComplete(isAdsPersonalized(context));
     }
 
     /**

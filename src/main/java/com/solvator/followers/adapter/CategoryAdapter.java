@@ -84,9 +84,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             // The listener is read at click time, so one set after binding still applies. The
-            // index sent is n().
+            // index sent is getAdapterPosition().
             if (listener != null)
-                listener.onItemClick(v, n());
+                listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -85,16 +85,16 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View dialoglayout = inflater.inflate(R.layout.dailog, null);
                 ((TextView)dialoglayout.findViewById(R.id.message)).setText( context.getResources().getString(R.string.do_you_want_open_insta));
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(dialoglayout);
-                builder.a(false);
-                builder.a(context.getResources().getString(R.string.btn_no), new DialogInterface.OnClickListener() {
+                builder.setView(dialoglayout);
+                builder.setCancelable(false);
+                builder.setNegativeButton(context.getResources().getString(R.string.btn_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int units) {
                         // Declining also calls showInterstitial.
                         ActivityTags.showInterstitial(true);
                     }
                 });
-                builder.c(context.getResources().getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(context.getResources().getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int ints) {
                         Uri uri = Uri.parse("http://instagram.com/");
@@ -116,7 +116,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -174,10 +174,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // Row clicks go to clickListener with n(); the button clicks are set up in
+            // Row clicks go to clickListener with getAdapterPosition(); the button clicks are set up in
             // onBindViewHolder.
             if (clickListener != null)
-                clickListener.onItemClick(v, n());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

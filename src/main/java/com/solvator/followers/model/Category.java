@@ -1,0 +1,23 @@
+package com.solvator.followers.model;
+
+/**
+ * One row of the categories table in odb.sqlite.
+ */
+public class Category {
+
+    private int id;
+    private String title;
+
+    public Category(int id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

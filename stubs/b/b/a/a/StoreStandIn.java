@@ -1,0 +1,10 @@
+// Stand-in for the app store's server, which can't be had here:
+// the latest published version, null (none newer) unless a test sets one.
+package b.b.a.a;
+
+public class StoreStandIn {
+    private static String latestVersion;
+
+    public static void setLatestVersion(String v) { latestVersion = v; }
+    public static String getLatestVersion() { return latestVersion; }
+}

@@ -1,0 +1,6 @@
+// Stand-in in stubs/ for the ad-consent SDK, which is not served by any registry here.
+package com.google.ads.consent;
+
+public enum DebugGeography {
+    DEBUG_GEOGRAPHY_EEA
+}
