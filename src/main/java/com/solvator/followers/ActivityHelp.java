@@ -40,12 +40,11 @@ public class ActivityHelp extends AppCompatActivity {
                     Ads.interstitialCount = Ads.interstitialCount-1;
                     return;
                 }
+                Ads.interstitialCount = 0;
             }
         }else if(!interstitialAd.b()){
             return;
         }
-        // The counter is not reset here, so after one show at count 2 later counted events go to
-        // 3, 4 and never equal the threshold again.
         interstitialAd.c();
     }
     @TargetApi(17)

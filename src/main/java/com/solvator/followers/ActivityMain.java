@@ -64,6 +64,7 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
                     Ads.interstitialCount = Ads.interstitialCount - 1;
                     return;
                 }
+                Ads.interstitialCount = 0;
             }
         } else if (!interstitialAd.b()) {
             return;
@@ -74,16 +75,13 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
 
     /**
      * Copies the asset odb.sqlite into DatabaseHelper.databasePath in 1024-byte chunks. Returns
-     * false on any exception; streams are left open on failure and the input stream is never
-     * closed.
+     * false on any exception; both streams are closed either way.
      */
     private boolean copyDatabase(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("odb.sqlite");
-            String outFileName = DatabaseHelper.databasePath +
-                    "odb.sqlite";
-
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = DatabaseHelper.databasePath +
+                "odb.sqlite";
+        try (InputStream inputStream = context.getAssets().open("odb.sqlite");
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length = 0;
             // read() returns -1 at end of stream; the loop also stops on 0.

@@ -59,6 +59,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
                     Ads.interstitialCount = Ads.interstitialCount-1;
                     return;
                 }
+                Ads.interstitialCount = 0;
             }
         }else if(!interstitialAd.b()){
             return;

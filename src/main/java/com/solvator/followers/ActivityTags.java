@@ -60,6 +60,7 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
                     Ads.interstitialCount = Ads.interstitialCount-1;
                     return;
                 }
+                Ads.interstitialCount = 0;
             }
         }else if(!interstitialAd.b()){
             return;
@@ -73,12 +74,10 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
      * on any exception.
      */
     private boolean copyDatabase(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("odb.sqlite");
-            String outFileName = DatabaseHelper.databasePath +
-                    "odb.sqlite";
-
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = DatabaseHelper.databasePath +
+                "odb.sqlite";
+        try (InputStream inputStream = context.getAssets().open("odb.sqlite");
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length = 0;
             while ((length = inputStream.read(buff)) > 0) {

@@ -28,8 +28,8 @@ public class Ads {
     /* Default variable */
     public static int maxInterstitialCount = 2;
     /**
-     * Shared by every screen's showInterstitial; it is never reset, so with max 2 at most one
-     * counted show happens per process.
+     * Shared by every screen's showInterstitial; a counted show resets it to 0, so every
+     * maxInterstitialCount-th counted event shows the ad.
      */
     public static int interstitialCount = 0;
 

@@ -209,7 +209,7 @@ public class ConsentManager {
             @Override
             public void onStatusFailed(ConsentInformation consentInformation, String reason) {
                 if (debugMode) {
-                    Log.d(logTag, "Failed to update: $reason");
+                    Log.d(logTag, "Failed to update: " + reason);
                 }
                 // On failure the listener is never called. Only the status flag is saved.
                 saveUserStatus(consentInformation.d());
@@ -286,7 +286,7 @@ public class ConsentManager {
             @Override
             public void onConsentFormError(String s) {
                 if (debugMode) {
-                    Log.d(logTag, "Consent Form ERROR: $reason");
+                    Log.d(logTag, "Consent Form ERROR: " + s);
                 }
                 if (callback != null) {
                     self.fetchPersonalization(new BooleanCallback() {
@@ -355,7 +355,7 @@ public class ConsentManager {
             @Override
             public void onStatusFailed(ConsentInformation consentInformation, String reason) {
                 if (debugMode) {
-                    Log.d(logTag, "Failed to update: $reason");
+                    Log.d(logTag, "Failed to update: " + reason);
                 }
                 saveUserStatus(consentInformation.d());
             }

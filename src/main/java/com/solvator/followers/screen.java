@@ -42,6 +42,7 @@ public class screen extends AppCompatActivity {
                 Ads.interstitialCount--;
                 return;
             }
+            Ads.interstitialCount = 0;
         } else if (!interstitialAd.b()) {
             return;
         }

@@ -36,7 +36,7 @@ public class RulesTest extends AppTest {
         idle();
         assertTrue("a closed ad reloads", ActivityTags.interstitialAd.b());
         ActivityTags.showInterstitial(true);
-        assertEquals(2, Ads.interstitialCount);
+        assertEquals("shown at the threshold, the count starts over", 0, Ads.interstitialCount);
         assertFalse("shown at the threshold", ActivityTags.interstitialAd.b());
     }
 

@@ -87,7 +87,7 @@ public class TagsTest extends AppTest {
         copyAndOpenInstagram(tags, DialogInterface.BUTTON_NEGATIVE);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals(app.getString(R.string.do_you_want_open_insta), message.getText().toString());
-        assertEquals("No counts toward the interstitial", 2, Ads.interstitialCount);
+        assertEquals("No counts: the second count shows the ad and starts over", 0, Ads.interstitialCount);
 
         copyAndOpenInstagram(tags, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://instagram.com/", nextStarted().getDataString());
