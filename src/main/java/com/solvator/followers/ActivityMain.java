@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.g;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import com.solvator.followers.adapter.CategoryAdapter;
 import com.solvator.followers.d.DatabaseHelper;
@@ -163,28 +163,28 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
         Ads.loadBanner(this,adLayout);
 
 
-        // Rating dialog setup; each call configures it before a() builds the dialog that show()
+        // Rating dialog setup; each call configures it before build() makes the dialog that show()
         // displays.
-        g.c_2 rate = new g.c_2(this);
-        rate.a(3.0F);
-        rate.d(7);
-        rate.g(getResources().getString(R.string.rate_message));
-        rate.e(R.color.black);
-        rate.f(getResources().getString(R.string.rate_later_btn));
-        rate.e(getResources().getString(R.string.never_btn));
-        rate.b(R.color.colorPrimary);
-        rate.a(R.color.grey_500);
-        rate.d(getResources().getString(R.string.improvement_title));
-        rate.b(getResources().getString(R.string.improvement));
-        rate.c(getResources().getString(R.string.submit_btn));
-        rate.a(getResources().getString(R.string.cancel));
-        rate.c(R.color.yellow);
-        rate.a(new g.c_2.a_2() {
+        RatingDialog.Builder rate = new RatingDialog.Builder(this);
+        rate.threshold(3.0F);
+        rate.session(7);
+        rate.title(getResources().getString(R.string.rate_message));
+        rate.titleTextColor(R.color.black);
+        rate.positiveButtonText(getResources().getString(R.string.rate_later_btn));
+        rate.negativeButtonText(getResources().getString(R.string.never_btn));
+        rate.positiveButtonTextColor(R.color.colorPrimary);
+        rate.negativeButtonTextColor(R.color.grey_500);
+        rate.formTitle(getResources().getString(R.string.improvement_title));
+        rate.formHint(getResources().getString(R.string.improvement));
+        rate.formSubmitText(getResources().getString(R.string.submit_btn));
+        rate.formCancelText(getResources().getString(R.string.cancel));
+        rate.ratingBarColor(R.color.yellow);
+        rate.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public void a(String s) {
+            public void onFormSubmitted(String s) {
             }
         });
-        rate.a().show();
+        rate.build().show();
 
         // Update dialog setup; a() is the final call on it.
         b.b.a.a.a_2 u = new b.b.a.a.a_2(this);

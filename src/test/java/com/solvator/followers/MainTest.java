@@ -22,7 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.g;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+
 import b.b.a.a.StoreStandIn;
 
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class MainTest extends AppTest {
         startMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog.getWindow().getDecorView();
-        assertTrue(dialog instanceof g && dialog.isShowing());
+        assertTrue(dialog instanceof RatingDialog && dialog.isShowing());
         TextView title = find(view, TextView.class, app.getString(R.string.rate_message));
         assertEquals(app.getColor(R.color.black), title.getCurrentTextColor());
         assertEquals(app.getColor(R.color.colorPrimary),

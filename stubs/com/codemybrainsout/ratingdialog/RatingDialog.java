@@ -1,5 +1,6 @@
-// Working replacement in stubs/ for the rating-dialog library, which no registry serves.
-package b.a.a;
+// Working replacement in stubs/ for the rating-dialog library com.codemybrainsout.rating:ratingdialog:
+// its served 1.0.8 is built on the old support library, which can't run beside AndroidX here.
+package com.codemybrainsout.ratingdialog;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -16,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-public class g extends Dialog {
-    private final c_2 cfg;
+public class RatingDialog extends Dialog {
+    private final Builder cfg;
     private final SharedPreferences prefs;
     private final LinearLayout root;
 
-    private g(c_2 cfg) {
+    private RatingDialog(Builder cfg) {
         super(cfg.context);
         this.cfg = cfg;
         Context c = cfg.context;
@@ -67,7 +68,7 @@ public class g extends Dialog {
         root.addView(row(button(cfg.submitText, 0, v -> {
             String s = text.getText().toString().trim();
             if (!s.isEmpty()) {
-                cfg.listener.a(s);
+                cfg.listener.onFormSubmitted(s);
                 dismiss();
             }
         }), button(cfg.cancelText, 0, v -> dismiss())));
@@ -106,32 +107,32 @@ public class g extends Dialog {
         if (n % cfg.launches == 0) super.show();
     }
 
-    public static class c_2 {
-        public interface a_2 {
-            void a(String feedback);
+    public static class Builder {
+        public interface RatingDialogFormListener {
+            void onFormSubmitted(String feedback);
         }
 
         private final Context context;
         private float threshold;
         private int launches = 1, titleColor, laterColor, neverColor, starColor;
         private String title, laterText, neverText, formTitle, hint, submitText, cancelText;
-        private a_2 listener;
+        private RatingDialogFormListener listener;
 
-        public c_2(Context context) { this.context = context; }
-        public void a(float v) { threshold = v; }
-        public void d(int v) { launches = v; }
-        public void g(String s) { title = s; }
-        public void e(int colorRes) { titleColor = colorRes; }
-        public void f(String s) { laterText = s; }
-        public void e(String s) { neverText = s; }
-        public void b(int colorRes) { laterColor = colorRes; }
-        public void a(int colorRes) { neverColor = colorRes; }
-        public void c(int colorRes) { starColor = colorRes; }
-        public void d(String s) { formTitle = s; }
-        public void b(String s) { hint = s; }
-        public void c(String s) { submitText = s; }
-        public void a(String s) { cancelText = s; }
-        public void a(a_2 l) { listener = l; }
-        public g a() { return new g(this); }
+        public Builder(Context context) { this.context = context; }
+        public void threshold(float v) { threshold = v; }
+        public void session(int v) { launches = v; }
+        public void title(String s) { title = s; }
+        public void titleTextColor(int colorRes) { titleColor = colorRes; }
+        public void positiveButtonText(String s) { laterText = s; }
+        public void negativeButtonText(String s) { neverText = s; }
+        public void positiveButtonTextColor(int colorRes) { laterColor = colorRes; }
+        public void negativeButtonTextColor(int colorRes) { neverColor = colorRes; }
+        public void ratingBarColor(int colorRes) { starColor = colorRes; }
+        public void formTitle(String s) { formTitle = s; }
+        public void formHint(String s) { hint = s; }
+        public void formSubmitText(String s) { submitText = s; }
+        public void formCancelText(String s) { cancelText = s; }
+        public void onRatingBarFormSumbit(RatingDialogFormListener l) { listener = l; }
+        public RatingDialog build() { return new RatingDialog(this); }
     }
 }
