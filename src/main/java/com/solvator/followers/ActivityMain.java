@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.github.javiersantos.appupdater.AppUpdater;
 
 import com.solvator.followers.adapter.CategoryAdapter;
 import com.solvator.followers.d.DatabaseHelper;
@@ -186,15 +187,15 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
         });
         rate.build().show();
 
-        // Update dialog setup; a() is the final call on it.
-        b.b.a.a.a_2 u = new b.b.a.a.a_2(this);
-        u.e(getResources().getString(R.string.update_title)); // Updater dialog title
-        u.d(getResources().getString(R.string.update_mssg));// Updater dialog message
-        u.a(Boolean.valueOf(false));
-        u.b(null);
-        u.c(getResources().getString(R.string.positive_btn));
-        u.a(getResources().getString(R.string.negative_btn)); // cancel button
-        u.a();
+        // Update dialog setup; start() is the final call on it.
+        AppUpdater u = new AppUpdater(this);
+        u.setTitleOnUpdateAvailable(getResources().getString(R.string.update_title)); // Updater dialog title
+        u.setContentOnUpdateAvailable(getResources().getString(R.string.update_mssg));// Updater dialog message
+        u.setCancelable(false);
+        u.setButtonDoNotShowAgain(null);
+        u.setButtonUpdate(getResources().getString(R.string.positive_btn));
+        u.setButtonDismiss(getResources().getString(R.string.negative_btn)); // cancel button
+        u.start();
 
 
         // The directory is created before the helper and the copy target are used.

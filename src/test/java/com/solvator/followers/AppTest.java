@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.b.a.a.StoreStandIn;
+import com.github.javiersantos.appupdater.StoreStandIn;
 
 import com.solvator.followers.d.DatabaseHelper;
 

@@ -23,8 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
-
-import b.b.a.a.StoreStandIn;
+import com.github.javiersantos.appupdater.StoreStandIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;

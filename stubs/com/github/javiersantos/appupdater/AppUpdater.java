@@ -1,5 +1,5 @@
-// Working replacement in stubs/ for the update-dialog library, which no registry serves.
-package b.b.a.a;
+// Working replacement in stubs/ for the update-dialog library AppUpdater, which no registry here serves.
+package com.github.javiersantos.appupdater;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -10,20 +10,20 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
+public class AppUpdater {
     private final Context context;
     private String title, message, neutral, positive, negative;
     private Boolean cancelable = true;
 
-    public a_2(Context context) { this.context = context; }
-    public void e(String s) { title = s; }
-    public void d(String s) { message = s; }
-    public void a(Boolean b) { cancelable = b; }
-    public void b(String s) { neutral = s; }
-    public void c(String s) { positive = s; }
-    public void a(String s) { negative = s; }
+    public AppUpdater(Context context) { this.context = context; }
+    public void setTitleOnUpdateAvailable(String s) { title = s; }
+    public void setContentOnUpdateAvailable(String s) { message = s; }
+    public void setCancelable(Boolean b) { cancelable = b; }
+    public void setButtonDoNotShowAgain(String s) { neutral = s; }
+    public void setButtonUpdate(String s) { positive = s; }
+    public void setButtonDismiss(String s) { negative = s; }
 
-    public void a() {
+    public void start() {
         new Handler(Looper.getMainLooper()).post(() -> {
             String latest = StoreStandIn.getLatestVersion();
             if (latest == null || compare(latest, installed()) <= 0) return;

@@ -1,6 +1,6 @@
 // Stand-in for the app store's server, which can't be had here:
 // the latest published version, null (none newer) unless a test sets one.
-package b.b.a.a;
+package com.github.javiersantos.appupdater;
 
 public class StoreStandIn {
     private static String latestVersion;
