@@ -25,7 +25,7 @@ public class ActivityHelp extends AppCompatActivity {
 
     /**
      * With cound true, the shared counter goes up and the ad is shown only when it hits exactly
-     * maxInterstitialCount; with false it shows whenever b() is true. Example: max 2, count 1,
+     * maxInterstitialCount; with false it shows whenever isLoaded() is true. Example: max 2, count 1,
      * press back, count 2, shown.
      */
     private void showInterstitial(boolean cound){
@@ -36,16 +36,16 @@ public class ActivityHelp extends AppCompatActivity {
             else {
                 // If the ad is not ready at the threshold, the counter is stepped back so the next
                 // counted event lands on the threshold again instead of passing it.
-                if(!interstitialAd.b()){
+                if(!interstitialAd.isLoaded()){
                     Ads.interstitialCount = Ads.interstitialCount-1;
                     return;
                 }
                 Ads.interstitialCount = 0;
             }
-        }else if(!interstitialAd.b()){
+        }else if(!interstitialAd.isLoaded()){
             return;
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
     @TargetApi(17)
     private void enableRtl() {
@@ -94,10 +94,10 @@ public class ActivityHelp extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(Ads.interstitialAdUnitId);
-        // a() on the listener reloads, so a fresh interstitial is requested each time it fires.
+        // onAdClosed() on the listener reloads, so a fresh interstitial is requested each time it fires.
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });

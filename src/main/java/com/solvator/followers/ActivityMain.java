@@ -49,7 +49,7 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
 
     /**
      * Same counting rule as the other screens: counted calls share Ads.interstitialCount,
-     * uncounted ones show whenever b() is true.
+     * uncounted ones show whenever isLoaded() is true.
      */
     private void showInterstitial(boolean count) {
 
@@ -61,16 +61,16 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
             else {
                 // Undo the increment when no ad is ready, so the threshold is retried on the next
                 // counted event.
-                if (!interstitialAd.b()) {
+                if (!interstitialAd.isLoaded()) {
                     Ads.interstitialCount = Ads.interstitialCount - 1;
                     return;
                 }
                 Ads.interstitialCount = 0;
             }
-        } else if (!interstitialAd.b()) {
+        } else if (!interstitialAd.isLoaded()) {
             return;
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
 
 
@@ -153,7 +153,7 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
         interstitialAd.setAdUnitId(Ads.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });

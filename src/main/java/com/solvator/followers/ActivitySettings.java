@@ -55,16 +55,16 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
             else {
                 // Undo the increment if no ad is ready, so the next counted call hits the
                 // threshold again.
-                if(!interstitialAd.b()){
+                if(!interstitialAd.isLoaded()){
                     Ads.interstitialCount = Ads.interstitialCount-1;
                     return;
                 }
                 Ads.interstitialCount = 0;
             }
-        }else if(!interstitialAd.b()){
+        }else if(!interstitialAd.isLoaded()){
             return;
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
     @TargetApi(17)
     private void enableRtl() {
@@ -117,7 +117,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         interstitialAd.setAdUnitId(Ads.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });

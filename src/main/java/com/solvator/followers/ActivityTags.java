@@ -56,16 +56,16 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
             else {
                 // Undo the increment when no ad is ready, so the threshold is retried on the next
                 // counted event.
-                if(!interstitialAd.b()){
+                if(!interstitialAd.isLoaded()){
                     Ads.interstitialCount = Ads.interstitialCount-1;
                     return;
                 }
                 Ads.interstitialCount = 0;
             }
-        }else if(!interstitialAd.b()){
+        }else if(!interstitialAd.isLoaded()){
             return;
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
 
 
@@ -143,7 +143,7 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
         interstitialAd.setAdUnitId(Ads.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });

@@ -37,9 +37,9 @@ public class Ads {
     public static void loadBanner(Activity activity,LinearLayout adLayout){
         AdView mAdView = new AdView(activity);
         mAdView.setAdUnitId(Ads.bannerAdUnitId);
-        mAdView.setAdSize(AdSize.m);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.loadAd(ConsentManager.buildAdRequest(activity));
-        // The container stays hidden until the ad listener's d() callback makes it visible, so an
+        // The container stays hidden until the ad listener's onAdLoaded() callback makes it visible, so an
         // ad that never fires leaves no empty gap.
         adLayout.setVisibility(View.GONE);
         adLayout.addView(mAdView);
@@ -47,8 +47,8 @@ public class Ads {
         mAdView.setAdListener(new AdListener(){
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLayout.setVisibility(View.VISIBLE);
             }
         });

@@ -31,22 +31,22 @@ public class screen extends AppCompatActivity {
     // Counted calls only show the ad when the counter reaches the configured value
     private void showAdIfReady(boolean isInterstitial){
         if(isInterstitial){
-            // With maxInterstitialCount 3, calls 1 and 2 return early and call 3 goes on. If b()
-            // is false at that point, the counter steps back to 2 so the next counted call tries
-            // again.
+            // With maxInterstitialCount 3, calls 1 and 2 return early and call 3 goes on. If
+            // isLoaded() is false at that point, the counter steps back to 2 so the next counted
+            // call tries again.
             Ads.interstitialCount++;
             if(Ads.interstitialCount!=Ads.maxInterstitialCount){
                 return;
             }
-            if (!interstitialAd.b()) {
+            if (!interstitialAd.isLoaded()) {
                 Ads.interstitialCount--;
                 return;
             }
             Ads.interstitialCount = 0;
-        } else if (!interstitialAd.b()) {
+        } else if (!interstitialAd.isLoaded()) {
             return;
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -90,7 +90,7 @@ public class screen extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Reloads from inside the listener, building a new request each time.
                 loadInterstitial();
             }

@@ -24,20 +24,20 @@ public class RulesTest extends AppTest {
         start(ActivityTags.class, new Intent(app, ActivityTags.class));
         ActivityTags.showInterstitial(true);
         assertEquals(1, Ads.interstitialCount);
-        assertTrue("below the threshold nothing shows", ActivityTags.interstitialAd.b());
+        assertTrue("below the threshold nothing shows", ActivityTags.interstitialAd.isLoaded());
 
         ActivityTags.showInterstitial(false);
-        assertFalse("uncounted shows whenever ready", ActivityTags.interstitialAd.b());
+        assertFalse("uncounted shows whenever ready", ActivityTags.interstitialAd.isLoaded());
         assertEquals(1, Ads.interstitialCount);
 
         ActivityTags.showInterstitial(true);
         assertEquals("no ad ready: the count steps back", 1, Ads.interstitialCount);
 
         idle();
-        assertTrue("a closed ad reloads", ActivityTags.interstitialAd.b());
+        assertTrue("a closed ad reloads", ActivityTags.interstitialAd.isLoaded());
         ActivityTags.showInterstitial(true);
         assertEquals("shown at the threshold, the count starts over", 0, Ads.interstitialCount);
-        assertFalse("shown at the threshold", ActivityTags.interstitialAd.b());
+        assertFalse("shown at the threshold", ActivityTags.interstitialAd.isLoaded());
     }
 
     private ConsentManager manager(String publisherId, String privacyUrl) {

@@ -54,7 +54,7 @@ public class SettingsTest extends AppTest {
 
         settings.findViewById(R.id.about_help).performClick();
         assertEquals(ActivityHelp.class.getName(), nextStarted().getComponent().getClassName());
-        assertFalse("a loaded interstitial shows", ActivitySettings.interstitialAd.b());
+        assertFalse("a loaded interstitial shows", ActivitySettings.interstitialAd.isLoaded());
         assertEquals("uncounted", 0, Ads.interstitialCount);
     }
 
@@ -81,7 +81,7 @@ public class SettingsTest extends AppTest {
         Ads.interstitialCount = Ads.maxInterstitialCount - 1;
         shadowOf(help).clickMenuItem(android.R.id.home);
         assertTrue(help.isFinishing());
-        assertFalse("the counted interstitial shows", help.interstitialAd.b());
+        assertFalse("the counted interstitial shows", help.interstitialAd.isLoaded());
     }
 
     @Test

@@ -28,10 +28,10 @@ public class SplashTest extends AppTest {
         assertFalse(ConsentManager.isAdsPersonalized(app));
         assertEquals("1", ConsentManager.buildAdRequest(app).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
-        assertTrue(screen.interstitialAd.b());
+        assertTrue(screen.interstitialAd.isLoaded());
         splash.findViewById(R.id.start).performClick();
         assertEquals(ActivityMain.class.getName(), nextStarted().getComponent().getClassName());
-        assertFalse("a loaded interstitial shows", screen.interstitialAd.b());
+        assertFalse("a loaded interstitial shows", screen.interstitialAd.isLoaded());
         assertEquals("uncounted", 0, Ads.interstitialCount);
         assertTrue(splash.isFinishing());
     }

@@ -1,12 +1,10 @@
-// Stand-in in stubs/ for the ad SDK, which is not served by any registry here.
+// Stand-in in stubs/ for the ad SDK, whose ads come from Google's ad servers, which can't be had here.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    // The ad was closed.
-    public void a() {
+    public void onAdClosed() {
     }
 
-    // The ad loaded.
-    public void d() {
+    public void onAdLoaded() {
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in in stubs/ for the ad SDK, which is not served by any registry here.
+// Stand-in in stubs/ for the ad SDK, whose ads come from Google's ad servers, which can't be had here.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize m = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int heightDp;
 

@@ -1,4 +1,4 @@
-// Stand-in in stubs/ for the ad SDK, which is not served by any registry here.
+// Stand-in in stubs/ for the ad SDK, whose ads come from Google's ad servers, which can't be had here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.d();
+                listener.onAdLoaded();
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in in stubs/ for the ad SDK, which is not served by any registry here.
+// Stand-in in stubs/ for the ad SDK, whose ads come from Google's ad servers, which can't be had here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,23 +24,23 @@ public class InterstitialAd {
         handler.post(() -> {
             loaded = true;
             if (listener != null) {
-                listener.d();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         handler.post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdClosed();
             }
         });
     }
