@@ -15,19 +15,17 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    // Load the form.
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (builder.privacyUrl == null) {
                 builder.listener.onConsentFormError("No privacy policy URL");
             } else {
-                builder.listener.a();
+                builder.listener.onConsentFormLoaded();
             }
         });
     }
 
-    // Show the form.
-    public void b() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setMessage("Privacy policy: " + builder.privacyUrl)
                 .setCancelable(false);
@@ -38,7 +36,7 @@ public class ConsentForm {
             dialog.setNegativeButton("Non-personalized ads", (d, w) -> choose(ConsentStatus.NON_PERSONALIZED));
         }
         dialog.show();
-        builder.listener.b();
+        builder.listener.onConsentFormOpened();
     }
 
     private void choose(ConsentStatus status) {
@@ -63,14 +61,12 @@ public class ConsentForm {
             return this;
         }
 
-        // Offer personalized ads.
-        public Builder c() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        // Offer non-personalized ads.
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }

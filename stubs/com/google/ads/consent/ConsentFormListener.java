@@ -2,12 +2,10 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    // The form loaded.
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    // The form opened.
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

@@ -43,7 +43,7 @@ public class ConsentInformation {
     }
 
     // In the EEA or location unknown; no location is known here.
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -169,7 +169,7 @@ public class ConsentManager {
 
     /**
      * A known status is saved and reported right away. For any other status the form is shown only
-     * when d() is true; otherwise personalized is saved and reported.
+     * when isRequestLocationInEeaOrUnknown() is true; otherwise personalized is saved and reported.
      */
     public void checkConsent(final ConsentListener listener) {
         requestConsentUpdate(new ConsentInfoCallback() {
@@ -178,18 +178,18 @@ public class ConsentManager {
                 switch (consentStatus) {
                     case PERSONALIZED:
                         savePersonalized();
-                        listener.onComplete(consentInformation.d());
+                        listener.onComplete(consentInformation.isRequestLocationInEeaOrUnknown());
                         break;
                     case NON_PERSONALIZED:
                         saveNonPersonalized();
-                        listener.onComplete(consentInformation.d());
+                        listener.onComplete(consentInformation.isRequestLocationInEeaOrUnknown());
                         break;
                     default:
                         if (debugMode) {
                             Log.d(logTag, "Unknown Consent");
-                            Log.d(logTag, "User location within EEA: " + consentInformation.d());
+                            Log.d(logTag, "User location within EEA: " + consentInformation.isRequestLocationInEeaOrUnknown());
                         }
-                        if (consentInformation.d()) {
+                        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                             showConsentForm(new ConsentFormCallback() {
                                 @Override
                                 public void onFormClosed(boolean inEu, int consent) {
@@ -198,12 +198,12 @@ public class ConsentManager {
                             });
                         } else {
                             savePersonalized();
-                            listener.onComplete(consentInformation.d());
+                            listener.onComplete(consentInformation.isRequestLocationInEeaOrUnknown());
                         }
                 }
                 // This runs right after the switch, so it doesn't wait for a form opened above to
                 // close.
-                saveUserStatus(consentInformation.d());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
             }
 
             @Override
@@ -212,7 +212,7 @@ public class ConsentManager {
                     Log.d(logTag, "Failed to update: " + reason);
                 }
                 // On failure the listener is never called. Only the status flag is saved.
-                saveUserStatus(consentInformation.d());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
             }
         });
     }
@@ -225,11 +225,11 @@ public class ConsentManager {
         }
         consentForm = new ConsentForm.Builder(context, privacyUrl).withListener(new ConsentFormListener() {
             @Override
-            public void a() {
+            public void onConsentFormLoaded() {
                 if (debugMode) {
                     Log.d(logTag, "Consent Form is loaded!");
                 }
-                consentForm.b();
+                consentForm.show();
             }
 
             @Override
@@ -299,13 +299,13 @@ public class ConsentManager {
             }
 
             @Override
-            public void b() {
+            public void onConsentFormOpened() {
                 if (debugMode) {
                     Log.d(logTag, "Consent Form is opened!");
                 }
             }
-        }).c().b().build();
-        consentForm.a();
+        }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        consentForm.load();
     }
 
     /**
@@ -323,7 +323,7 @@ public class ConsentManager {
         requestConsentUpdate(new ConsentInfoCallback() {
             @Override
             public void onStatusLoaded(ConsentInformation consentInformation, ConsentStatus consentStatus) {
-                callback.onResult(consentInformation.d());
+                callback.onResult(consentInformation.isRequestLocationInEeaOrUnknown());
             }
 
             @Override
@@ -334,14 +334,15 @@ public class ConsentManager {
     }
 
     /**
-     * Unlike checkConsent, the listener is called only after a form opened here closes. When d()
-     * is false nothing is reported, and only the status flag is saved.
+     * Unlike checkConsent, the listener is called only after a form opened here closes. When
+     * isRequestLocationInEeaOrUnknown() is false nothing is reported, and only the status flag is
+     * saved.
      */
     public void verifyConsent(final ConsentListener listener) {
         requestConsentUpdate(new ConsentInfoCallback() {
             @Override
             public void onStatusLoaded(ConsentInformation consentInformation, ConsentStatus consentStatus) {
-                if (consentInformation.d()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     showConsentForm(new ConsentFormCallback() {
                         @Override
                         public void onFormClosed(boolean personalized, int consent) {
@@ -349,7 +350,7 @@ public class ConsentManager {
                         }
                     });
                 }
-                saveUserStatus(consentInformation.d());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
             }
 
             @Override
@@ -357,7 +358,7 @@ public class ConsentManager {
                 if (debugMode) {
                     Log.d(logTag, "Failed to update: " + reason);
                 }
-                saveUserStatus(consentInformation.d());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
             }
         });
     }
