@@ -20,7 +20,7 @@ import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.github.javiersantos.appupdater.AppUpdater;
 
 import com.solvator.followers.adapter.CategoryAdapter;
-import com.solvator.followers.d.DatabaseHelper;
+import com.solvator.followers.database.DatabaseHelper;
 import com.solvator.followers.model.Category;
 
 import com.google.android.gms.ads.AdListener;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvator.followers.adapter.TagAdapter;
-import com.solvator.followers.d.DatabaseHelper;
+import com.solvator.followers.database.DatabaseHelper;
 import com.solvator.followers.model.Tag;
 
 import com.google.android.gms.ads.AdListener;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.github.javiersantos.appupdater.StoreStandIn;
 
-import com.solvator.followers.d.DatabaseHelper;
+import com.solvator.followers.database.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;

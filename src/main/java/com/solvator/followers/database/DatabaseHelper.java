@@ -1,4 +1,4 @@
-package com.solvator.followers.d;
+package com.solvator.followers.database;
 
 import android.content.Context;
 import android.database.Cursor;
