@@ -24,12 +24,12 @@ public class ActivityHelp extends AppCompatActivity {
     public static Activity activity;
 
     /**
-     * With cound true, the shared counter goes up and the ad is shown only when it hits exactly
+     * With count true, the shared counter goes up and the ad is shown only when it hits exactly
      * maxInterstitialCount; with false it shows whenever isLoaded() is true. Example: max 2, count 1,
      * press back, count 2, shown.
      */
-    private void showInterstitial(boolean cound){
-        if(cound) {
+    private void showInterstitial(boolean count){
+        if(count) {
             Ads.interstitialCount+=1;
             if (Ads.interstitialCount != Ads.maxInterstitialCount)
                 return;

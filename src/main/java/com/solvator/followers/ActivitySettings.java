@@ -258,7 +258,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
                 // in onCreate.
                 consentManager.showConsentForm(new ConsentManager.ConsentFormCallback() {
                     @Override
-                    public void onFormClosed(boolean personalized, int consent) {
+                    public void onFormClosed(boolean inEu, int consent) {
 
                     }
                 });

@@ -274,10 +274,10 @@ public class ConsentManager {
                 // from the form result, and is false if that query fails.
                 if (callback != null) {
                     final int finalConsent = consent;
-                    self.fetchPersonalization(new BooleanCallback() {
+                    self.fetchInEeaOrUnknown(new BooleanCallback() {
                         @Override
-                        public void onResult(boolean developer) {
-                            callback.onFormClosed(developer, finalConsent);
+                        public void onResult(boolean inEu) {
+                            callback.onFormClosed(inEu, finalConsent);
                         }
                     });
                 }
@@ -289,10 +289,10 @@ public class ConsentManager {
                     Log.d(logTag, "Consent Form ERROR: " + s);
                 }
                 if (callback != null) {
-                    self.fetchPersonalization(new BooleanCallback() {
+                    self.fetchInEeaOrUnknown(new BooleanCallback() {
                         @Override
-                        public void onResult(boolean developer) {
-                            callback.onFormClosed(developer, -1);
+                        public void onResult(boolean inEu) {
+                            callback.onFormClosed(inEu, -1);
                         }
                     });
                 }
@@ -319,7 +319,7 @@ public class ConsentManager {
     /**
      * Reports false when the consent query fails.
      */
-    public void fetchPersonalization(final BooleanCallback callback) {
+    public void fetchInEeaOrUnknown(final BooleanCallback callback) {
         requestConsentUpdate(new ConsentInfoCallback() {
             @Override
             public void onStatusLoaded(ConsentInformation consentInformation, ConsentStatus consentStatus) {
@@ -345,8 +345,8 @@ public class ConsentManager {
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     showConsentForm(new ConsentFormCallback() {
                         @Override
-                        public void onFormClosed(boolean personalized, int consent) {
-                            listener.onComplete(personalized);
+                        public void onFormClosed(boolean inEu, int consent) {
+                            listener.onComplete(inEu);
                         }
                     });
                 }
@@ -409,7 +409,7 @@ public class ConsentManager {
     }
 
     public static abstract class ConsentFormCallback {
-        public abstract void onFormClosed(boolean personalized, int consent);
+        public abstract void onFormClosed(boolean inEu, int consent);
     }
 
     public static abstract class BooleanCallback {

@@ -29,8 +29,8 @@ public class screen extends AppCompatActivity {
     Button startButton;
 
     // Counted calls only show the ad when the counter reaches the configured value
-    private void showAdIfReady(boolean isInterstitial){
-        if(isInterstitial){
+    private void showAdIfReady(boolean count){
+        if(count){
             // With maxInterstitialCount 3, calls 1 and 2 return early and call 3 goes on. If
             // isLoaded() is false at that point, the counter steps back to 2 so the next counted
             // call tries again.
@@ -81,7 +81,7 @@ public class screen extends AppCompatActivity {
         // The result is ignored because checkConsent saves the choice itself.
         consentManager.checkConsent(new ConsentManager.ConsentListener() {
             @Override
-            public void onComplete(boolean developer) {
+            public void onComplete(boolean inEu) {
             }
         });
 

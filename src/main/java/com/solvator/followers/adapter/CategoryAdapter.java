@@ -68,7 +68,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface CategoryClickListener {
-        public void onItemClick(View v, int category);
+        public void onItemClick(View v, int position);
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -89,14 +89,14 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 builder.setCancelable(false);
                 builder.setNegativeButton(context.getResources().getString(R.string.btn_no), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int units) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Declining also calls showInterstitial.
                         ActivityTags.showInterstitial(true);
                     }
                 });
                 builder.setPositiveButton(context.getResources().getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int ints) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Uri uri = Uri.parse("http://instagram.com/");
 
                         // The launch intent is fetched before the install check and is used only
@@ -156,7 +156,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface TagClickListener {
-        public void onItemClick(View v, int tag);
+        public void onItemClick(View v, int position);
     }
 
     public class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
