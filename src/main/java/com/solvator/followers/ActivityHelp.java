@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,12 +48,12 @@ public class ActivityHelp extends AppCompatActivity {
         }
         interstitialAd.show();
     }
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void enableRtl() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Layout direction is set directly on the decor view; the SDK check keeps this call
             // off older releases.
-            getWindow().getDecorView().setLayoutDirection(0x1 /*View.LAYOUT_DIRECTION_RTL*/);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
@@ -89,7 +90,7 @@ public class ActivityHelp extends AppCompatActivity {
 
 
         // The banner container is static and overwritten by each new instance of this screen.
-        adLayout = (LinearLayout) findViewById(R.id.unitads);
+        adLayout = findViewById(R.id.unitads);
         Ads.loadBanner(this,adLayout);
 
         interstitialAd = new InterstitialAd(this);

@@ -100,11 +100,11 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void enableRtl() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Decor view layout direction is flipped here, before setContentView in onCreate.
-            getWindow().getDecorView().setLayoutDirection(0x1); //View.LAYOUT_DIRECTION_RTL
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
@@ -160,7 +160,7 @@ public class ActivityMain extends AppCompatActivity implements CategoryAdapter.C
         /* Load Interstitial Ad */
         loadAd();
 
-        adLayout = (LinearLayout) findViewById(R.id.unitads);
+        adLayout = findViewById(R.id.unitads);
         Ads.loadBanner(this,adLayout);
 
 

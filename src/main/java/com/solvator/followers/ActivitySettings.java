@@ -66,12 +66,12 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         }
         interstitialAd.show();
     }
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void enableRtl() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Layout direction is forced to right-to-left on the decor view; skipped on older API
             // levels.
-            getWindow().getDecorView().setLayoutDirection(0x1 /*View.LAYOUT_DIRECTION_RTL*/);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
     private void loadAd() {
@@ -129,12 +129,12 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
 
 
 
-        adLayout = (LinearLayout) findViewById(R.id.unitads);
+        adLayout = findViewById(R.id.unitads);
         Ads.loadBanner(this,adLayout);
 
-        appNameText = (TextView) findViewById(R.id.app_name);
+        appNameText = findViewById(R.id.app_name);
 
-        versionText = (TextView) findViewById(R.id.version_name);
+        versionText = findViewById(R.id.version_name);
 
         appNameText.setText(getResources().getString(R.string.app_name));
         try {
@@ -146,12 +146,12 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        rateRow = (LinearLayout) findViewById(R.id.about_rate);
-        shareRow = (LinearLayout) findViewById(R.id.about_share);
-        contactRow = (LinearLayout) findViewById(R.id.about_contact);
-        privacyRow = (LinearLayout) findViewById(R.id.about_privacy);
-        helpRow = (LinearLayout) findViewById(R.id.about_help);
-        consentRow = (LinearLayout) findViewById(R.id.about_consent);
+        rateRow = findViewById(R.id.about_rate);
+        shareRow = findViewById(R.id.about_share);
+        contactRow = findViewById(R.id.about_contact);
+        privacyRow = findViewById(R.id.about_privacy);
+        helpRow = findViewById(R.id.about_help);
+        consentRow = findViewById(R.id.about_consent);
 
 
         // The consent row starts dimmed at 0.35 and goes to full opacity only after the listener

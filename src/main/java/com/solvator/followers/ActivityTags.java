@@ -94,10 +94,10 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
         }
 
     }
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void enableRtl() {
-        if (Build.VERSION.SDK_INT >= 17) {
-            getWindow().getDecorView().setLayoutDirection(0x1); //View.LAYOUT_DIRECTION_RTL
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
@@ -151,7 +151,7 @@ public class ActivityTags extends AppCompatActivity implements TagAdapter.TagCli
         loadAd();
 
 
-        adLayout = (LinearLayout) findViewById(R.id.unitads);
+        adLayout = findViewById(R.id.unitads);
 
 
 

@@ -104,7 +104,6 @@ public class ConsentManager {
             }
             consentInfo.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
         }
-        String publisherId = this.publisherId;
         consentInfo.requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -273,11 +272,10 @@ public class ConsentManager {
                 // The first argument passed to the callback comes from a new consent query, not
                 // from the form result, and is false if that query fails.
                 if (callback != null) {
-                    final int finalConsent = consent;
                     self.fetchInEeaOrUnknown(new BooleanCallback() {
                         @Override
                         public void onResult(boolean inEu) {
-                            callback.onFormClosed(inEu, finalConsent);
+                            callback.onFormClosed(inEu, consent);
                         }
                     });
                 }

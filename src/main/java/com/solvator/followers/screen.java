@@ -97,13 +97,11 @@ public class screen extends AppCompatActivity {
         });
         loadInterstitial();
 
-        startButton = (Button) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = screen.this;
-                Intent intent = new Intent(activity, ActivityMain.class);
-                activity.startActivity(intent);
+                startActivity(new Intent(screen.this, ActivityMain.class));
                 // The next screen is started before the ad check, and this one finishes last.
                 showAdIfReady(false);
                 screen.this.finish();

@@ -24,7 +24,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private CategoryClickListener listener;
     public CategoryAdapter(Context context, List<Category> categories) {
         this.categories = categories;
-        LayoutInflater.from(context);
     }
 
     @Override
@@ -36,8 +35,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.categorie_view, parent, false);
         }
-        CategoryViewHolder holder = new CategoryViewHolder(view);
-        return holder;
+        return new CategoryViewHolder(view);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CategoryViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
             view.setOnClickListener(this);
         }

@@ -39,15 +39,12 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public TagAdapter(Context context, List<Tag> tags) {
         this.context = context;
         this.tags = tags;
-        LayoutInflater.from(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tags_view, parent, false);
-        RecyclerView.ViewHolder holder = new TagViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tags_view, parent, false);
+        return new TagViewHolder(view);
     }
 
     @Override
@@ -165,10 +162,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TagViewHolder(View view) {
             super(view);
-            tagTitle = (TextView) view.findViewById(R.id.tag_title);
-            tagHashtags = (TextView) view.findViewById(R.id.tag_hashtags);
-            copyButton = (Button) view.findViewById(R.id.btn_copy_tag);
-            copyInstaButton = (Button) view.findViewById(R.id.btn_copy_tag_open_insta);
+            tagTitle = view.findViewById(R.id.tag_title);
+            tagHashtags = view.findViewById(R.id.tag_hashtags);
+            copyButton = view.findViewById(R.id.btn_copy_tag);
+            copyInstaButton = view.findViewById(R.id.btn_copy_tag_open_insta);
             view.setOnClickListener(this);
         }
 
