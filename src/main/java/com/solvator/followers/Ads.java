@@ -39,8 +39,8 @@ public class Ads {
         mAdView.setAdUnitId(Ads.bannerAdUnitId);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.loadAd(ConsentManager.buildAdRequest(activity));
-        // The container stays hidden until the ad listener's onAdLoaded() callback makes it visible, so an
-        // ad that never fires leaves no empty gap.
+        // The container stays hidden until the ad listener's onAdLoaded() callback makes it
+        // visible, so an ad that never fires leaves no empty gap.
         adLayout.setVisibility(View.GONE);
         adLayout.addView(mAdView);
         // The listener is set after loadAd; a callback fired before then is missed.
